@@ -25,16 +25,14 @@ public class TestDataBaseActivity extends Activity {
 	ctx = this;
 	boolean check = false;
 	if (!check) {
-	    File ff = new File("/data/data/com.solrino.test/databases");
+	    File ff = getDatabasePath("uscar.db").getParentFile();
 	    ff.mkdir();
 	}
-	boolean initialiseDatabase = new File(
-		"/data/data/com.solrino.test/databases/uscar.db").exists();
+	boolean initialiseDatabase = getDatabasePath("uscar.db").exists();
 	if (!initialiseDatabase) {
 	    try {
 		InputStream is = getAssets().open("uscar.db");
-		OutputStream os = new FileOutputStream(
-			"/data/data/com.solrino.test/databases/uscar.db");
+		OutputStream os = new FileOutputStream(getDatabasePath("uscar.db"));
 		byte[] buffer = new byte[1024];
 		int length;
 		while ((length = is.read(buffer)) > 0) {

@@ -1,0 +1,54 @@
+package com.solrino.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+	private Activity launchAndWait(long millis) {
+		ActivityController<TestDataBaseActivity> launch = Robolectric
+				.buildActivity(TestDataBaseActivity.class).setup();
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+		return launch.get();
+	}
+
+	@Test
+	public void firstStartCopiesTheDatabaseThenOpensTheStatePickerAfterTwoSeconds() {
+		Activity splash = launchAndWait(1900);
+		assertFalse(splash.isFinishing());
+		SQLiteDatabase db = splash.openOrCreateDatabase("uscar.db", 0, null);
+		Cursor rows = db.rawQuery("SELECT count(*) FROM albama", null);
+		rows.moveToFirst();
+		assertTrue(rows.getInt(0) > 257);
+		rows.close();
+		db.close();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertTrue(splash.isFinishing());
+		Screens.opened(splash, Province.class);
+	}
+
+	@Test
+	public void aSavedPickOpensTheHomeScreenTitledWithIt() {
+		Screens.installDatabase();
+		Province province = Screens.start(Province.class, null);
+		province.createDatabase("Ohio - Car");
+		Activity splash = launchAndWait(2000);
+		assertEquals("Ohio - Car",
+				Screens.opened(splash, MainActivity.class).getStringExtra("state"));
+	}
+}

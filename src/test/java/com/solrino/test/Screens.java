@@ -1,0 +1,41 @@
+package com.solrino.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/** What the tests do as a user: start a screen, tap a view by its label, see what opened. */
+class Screens {
+
+	/** Starts the launcher, which copies the shipped database into the app's database file. */
+	static void installDatabase() {
+		Robolectric.buildActivity(TestDataBaseActivity.class).setup();
+	}
+
+	static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static void tap(Activity activity, String label) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, label,
+				View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(label, 1, found.size());
+		found.get(0).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static Intent opened(Activity activity, Class<?> screen) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+}
