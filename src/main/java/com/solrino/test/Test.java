@@ -231,7 +231,7 @@ public class Test extends Activity {
 			@Override
 			public void onClick(View v) {
 			    Intent myintent = new Intent(ctx, Test.class);
-			    myintent.putExtra("table", table_name);
+			    myintent.putExtra("table", table);
 			    startActivity(myintent);
 			    finish();
 			}
