@@ -1,6 +1,7 @@
 package com.solrino.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +35,19 @@ class Screens {
 		assertEquals(label, 1, found.size());
 		found.get(0).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lets a screen's background work end, and runs what it hands back to the main thread. */
+	static void waitUntilFinished(Activity activity) {
+		for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		assertTrue(activity.isFinishing());
 	}
 
 	static Intent opened(Activity activity, Class<?> screen) {
