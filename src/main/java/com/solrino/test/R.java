@@ -124,6 +124,7 @@ public final class R {
         public static final int textview_share=0x7f05003d;
         public static final int textview_titlebar=0x7f050002;
         public static final int tweet_contents=0x7f05005d;
+        public static final int twitter=0x7f050061;
         public static final int user_name=0x7f050058;
         public static final int web_view=0x7f050057;
         public static final int webview=0x7f050060;

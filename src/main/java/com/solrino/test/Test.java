@@ -212,6 +212,20 @@ public class Test extends Activity {
 			}
 		    });
 
+		    ImageView twitter = (ImageView) dialog
+			    .findViewById(R.id.twitter);
+		    twitter.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+			    Intent intent = new Intent(Test.this,
+				    TwitterAuthorizationActivity.class);
+			    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			    intent.putExtra("score", result_score);
+			    startActivity(intent);
+			}
+		    });
+
 		    dialog.show();
 
 		    Button homebutton = (Button) dialog

@@ -127,6 +127,9 @@ public class QuizTest {
 				R.id.question_no));
 		score.findViewById(R.id.facebook).performClick();
 		assertEquals(1, Screens.opened(quiz, FacebookActivity.class).getIntExtra("score", -1));
+		score.findViewById(R.id.twitter).performClick();
+		assertEquals(1, Screens.opened(quiz, TwitterAuthorizationActivity.class)
+				.getIntExtra("score", -1));
 		score.findViewById(R.id.button_home).performClick();
 		Screens.opened(quiz, MainActivity.class);
 	}
