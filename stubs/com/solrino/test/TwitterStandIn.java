@@ -69,10 +69,7 @@ class TwitterStandIn {
 				body = "Invalid consumer key";
 				break;
 			}
-			token = UUID.randomUUID().toString();
-			requestTokens.add(token);
-			body = "oauth_token=" + token + "&oauth_token_secret=" + UUID.randomUUID()
-					+ "&oauth_callback_confirmed=true";
+			body = issue(requestTokens, "&oauth_callback_confirmed=true");
 			break;
 		case "GET /oauth/authorize":
 			body = signInPage(call.getRequestURI().getQuery().replace("oauth_token=", ""));
@@ -93,10 +90,7 @@ class TwitterStandIn {
 				body = "Invalid request token";
 				break;
 			}
-			token = UUID.randomUUID().toString();
-			accessTokens.add(token);
-			body = "oauth_token=" + token + "&oauth_token_secret=" + UUID.randomUUID()
-					+ "&user_id=1&screen_name=" + USER;
+			body = issue(accessTokens, "&user_id=1&screen_name=" + USER);
 			break;
 		case "POST /1.1/statuses/update.json":
 			if (!accessTokens.contains(token)) {
@@ -117,6 +111,12 @@ class TwitterStandIn {
 		OutputStream out = call.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	private static String issue(Set<String> tokens, String more) {
+		String token = UUID.randomUUID().toString();
+		tokens.add(token);
+		return "oauth_token=" + token + "&oauth_token_secret=" + UUID.randomUUID() + more;
 	}
 
 	private static String signInPage(String token) {
