@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -14,15 +15,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
+	/** Starts the app as a launcher does, with the manifest's launcher intent. */
 	private Activity launchAndWait(long millis) {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.solrino.test");
+		assertEquals(TestDataBaseActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<TestDataBaseActivity> launch = Robolectric
-				.buildActivity(TestDataBaseActivity.class).setup();
+				.buildActivity(TestDataBaseActivity.class, intent).setup();
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 		return launch.get();
 	}
