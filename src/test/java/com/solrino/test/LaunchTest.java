@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -13,29 +12,15 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-	/** Starts the app as a launcher does, with the manifest's launcher intent. */
-	private Activity launchAndWait(long millis) {
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.solrino.test");
-		assertEquals(TestDataBaseActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<TestDataBaseActivity> launch = Robolectric
-				.buildActivity(TestDataBaseActivity.class, intent).setup();
-		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-		return launch.get();
-	}
-
 	@Test
 	public void firstStartCopiesTheDatabaseThenOpensTheStatePickerAfterTwoSeconds() {
-		Activity splash = launchAndWait(1900);
+		Activity splash = Screens.launch(1900);
 		assertFalse(splash.isFinishing());
 		SQLiteDatabase db = splash.openOrCreateDatabase("uscar.db", 0, null);
 		Cursor rows = db.rawQuery("SELECT count(*) FROM albama", null);
@@ -53,7 +38,7 @@ public class LaunchTest {
 		Screens.installDatabase();
 		Province province = Screens.start(Province.class, null);
 		province.createDatabase("Ohio - Car");
-		Activity splash = launchAndWait(2000);
+		Activity splash = Screens.launch(2000);
 		assertEquals("Ohio - Car",
 				Screens.opened(splash, MainActivity.class).getStringExtra("state"));
 	}

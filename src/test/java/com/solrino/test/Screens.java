@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** What the tests do as a user: start a screen, tap a view by its label, see what opened. */
@@ -21,6 +22,16 @@ class Screens {
 	/** Starts the launcher, which copies the shipped database into the app's database file. */
 	static void installDatabase() {
 		Robolectric.buildActivity(TestDataBaseActivity.class).setup();
+	}
+
+	/** Starts the app as a launcher does, with the manifest's launcher intent, and lets time pass. */
+	static Activity launch(long millis) {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.solrino.test");
+		assertEquals(TestDataBaseActivity.class.getName(), intent.getComponent().getClassName());
+		Activity splash = start(TestDataBaseActivity.class, intent);
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+		return splash;
 	}
 
 	static <T extends Activity> T start(Class<T> screen, Intent intent) {

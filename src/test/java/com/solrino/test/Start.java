@@ -8,14 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app in its host, Robolectric, as a launcher does: the manifest's launcher activity,
@@ -26,17 +22,12 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.solrino.test");
-		Activity splash = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
-				launch).setup().get();
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Activity splash = Screens.launch(2000);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity screen = Robolectric.buildActivity(
 				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
 				next).setup().get();
-		System.out.println("Started " + launch.getComponent().getShortClassName()
+		System.out.println("Started " + splash.getComponentName().getShortClassName()
 				+ ", which opened " + next.getComponent().getShortClassName() + ":");
 		print(screen.getWindow().getDecorView());
 	}
