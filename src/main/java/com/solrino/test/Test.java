@@ -22,7 +22,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.InputStream;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 public class Test extends Activity {
     TextView question_text;
@@ -42,6 +44,7 @@ public class Test extends Activity {
     int ans_option = 0;
     int total_question = 0;
     int result_score = 0;
+    Set<Integer> scored = new HashSet<Integer>();
     String table_name = "";
 
     @Override
@@ -109,6 +112,7 @@ public class Test extends Activity {
 		    InputStream is = ctx.getAssets().open(imag_path);
 		    Bitmap bmp = BitmapFactory.decodeStream(is);
 		    question_image.setImageBitmap(bmp);
+		    is.close();
 		} catch (Exception e) {
 
 		}
@@ -282,6 +286,8 @@ public class Test extends Activity {
 			    Toast.makeText(ctx,
 				    "This question is already your favorite question",
 				    1).show();
+			    cur.close();
+			    db1.close();
 			    return;
 			}
 		    }
@@ -333,7 +339,9 @@ public class Test extends Activity {
 
 		    if (selected_text.equalsIgnoreCase(ans)) {
 			selected_radio_btn.setBackgroundColor(Color.GREEN);
-			result_score++;
+			if (scored.add(questionNo)) {
+			    result_score++;
+			}
 		    } else {
 			selected_radio_btn.setBackgroundColor(Color.RED);
 		    }

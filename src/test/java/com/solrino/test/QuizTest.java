@@ -110,6 +110,10 @@ public class QuizTest {
 		assertEquals(Color.TRANSPARENT, colour(quiz, R.id.radio_button_1));
 		Screens.tap(quiz, "Answer");
 		assertEquals(Color.GREEN, colour(quiz, R.id.radio_button_1));
+		Screens.tap(quiz, "Prior");
+		quiz.findViewById(R.id.radio_button_1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, quiz.result_score);
 	}
 
 	@Test
