@@ -46,6 +46,7 @@ public class FacebookActivity extends Activity {
 	}
 
 	public void postButtonClicked(View v) {
+		v.setEnabled(false);
 		((ProgressBar) findViewById(R.id.progress_bar_facebook))
 				.setVisibility(View.VISIBLE);
 		// The network call runs off the UI thread. Its result comes back through mHandler, which

@@ -40,7 +40,7 @@ public class FacebookClient {
 
 	/**
 	 * Logs in, then posts the status with the tokens scraped from the login response. IO errors
-	 * are swallowed, so callers learn of failure only through isError and errorMessage.
+	 * are recorded, so callers learn of failure only through isError and errorMessage.
 	 */
 	public static void setStatus(String status, String userName,
 			String password) {
@@ -68,7 +68,9 @@ public class FacebookClient {
 			httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			response = httpclient.execute(httppost);
 		} catch (IOException e) {
+			error = e.toString();
 		}
+		httpclient.getConnectionManager().shutdown();
 	}
 
 	public static void postImage(String imagePath, String caption,
@@ -76,7 +78,7 @@ public class FacebookClient {
 		logIn(userName, password);
 		try {
 			// If decoding fails, bitmap stays null or stale. A null bitmap makes compress throw,
-			// and the catch below skips the upload without notice.
+			// and the catch below skips the upload and records the error.
 			bitmap = BitmapFactory.decodeFile(imagePath);
 		} catch (Exception e) {
 		}
@@ -110,7 +112,9 @@ public class FacebookClient {
 			httppost.setEntity(reqEntity);
 			response = httpclient.execute(httppost);
 		} catch (Exception e) {
+			error = e.toString();
 		}
+		httpclient.getConnectionManager().shutdown();
 	}
 
 	private static void logIn(String userName, String password) {
@@ -163,8 +167,8 @@ public class FacebookClient {
 	}
 
 	public static boolean isError() {
-		// Uses fbDtsg as a regular expression over postFormId. When neither token was found, both
-		// stay empty, and the empty pattern matches, reporting an error.
-		return postFormId.matches(fbDtsg);
+		// A recorded error counts. Else uses fbDtsg as a regular expression over postFormId. When
+		// neither token was found, both stay empty, and the empty pattern matches, reporting an error.
+		return error.length() > 0 || postFormId.matches(fbDtsg);
 	}
 }

@@ -1,6 +1,7 @@
 package com.solrino.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.httpclient.FakeHttp;
+import org.robolectric.shadows.httpclient.FakeHttpLayer.RequestMatcherResponseRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
@@ -49,10 +52,16 @@ public class FacebookTest {
 	}
 
 	@Test
-	public void aWrongPasswordIsToldAndCancelCloses() throws Exception {
+	public void aWrongPasswordOrAFailedPostIsToldAndCancelCloses() throws Exception {
 		FacebookStandIn.serve("me@mail.example", "secret");
 		share("me@mail.example", "guess");
 		assertEquals("Wrong email or password.", ShadowToast.getTextOfLatestToast());
+		FakeHttp.getFakeHttpLayer().addHttpResponseRule(new RequestMatcherResponseRule(
+				request -> request.getRequestLine().getUri().contains("/a/home.php"),
+				new IOException("Connection reset")));
+		share("me@mail.example", "secret");
+		assertFalse(ShadowToast.showedToast("Status posted."));
+		assertEquals("java.io.IOException: Connection reset", ShadowToast.getTextOfLatestToast());
 
 		FacebookActivity share = Screens.start(FacebookActivity.class,
 				new Intent().putExtra("score", 7));
