@@ -34,7 +34,13 @@ public class ActivityMore extends Activity {
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=com.solrino.test"));
+		try
+		{
 		startActivity(intent);
+		}catch(Exception e)
+		{
+			Toast.makeText(ctx, e.getLocalizedMessage(), 2000).show();
+		}
 		
 	}
 	public void onClickSuggestions(View view)

@@ -67,18 +67,20 @@ public class MainActivity extends Activity {
 	
 	public void dropTable()
 	{
+		SQLiteDatabase db1 = null;
 		try
 		{
 			// This database file name is shared with Province and QuestionActivity. Any failure is
 			// ignored.
-			SQLiteDatabase db1 = ctx.openOrCreateDatabase("uscar.db",SQLiteDatabase.CREATE_IF_NECESSARY, null);
+			db1 = ctx.openOrCreateDatabase("uscar.db",SQLiteDatabase.CREATE_IF_NECESSARY, null);
 			db1.setLocale(Locale.getDefault());
 			// A null where-clause deletes every row but keeps the table.
 			db1.delete("testtype", null, null);
 			db1.close();
 		}catch(Exception e)
 		{
-			
+			if(db1!=null)
+				db1.close();
 		}
 	}
 

@@ -56,13 +56,15 @@ public class TestDataBaseActivity extends Activity {
 
 	@Override
 	public void run() {
+	    SQLiteDatabase db1 = null;
+	    Cursor cur = null;
 	    try {
 
-		SQLiteDatabase db1 = ctx.openOrCreateDatabase("uscar.db",
+		db1 = ctx.openOrCreateDatabase("uscar.db",
 			SQLiteDatabase.OPEN_READWRITE
 				| SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		db1.setLocale(Locale.getDefault());
-		Cursor cur = db1.query("testtype", null, null, null, null,
+		cur = db1.query("testtype", null, null, null, null,
 			null, null);
 		cur.moveToFirst();
 		String type = cur.getString(1);
@@ -80,6 +82,12 @@ public class TestDataBaseActivity extends Activity {
 		    finish();
 		}
 	    } catch (Exception e) {
+		if (cur != null) {
+		    cur.close();
+		}
+		if (db1 != null) {
+		    db1.close();
+		}
 		Intent testintent = new Intent(ctx, Province.class);
 		ctx.startActivity(testintent);
 		finish();
