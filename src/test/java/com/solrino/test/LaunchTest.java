@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,12 +20,7 @@ public class LaunchTest {
 	public void firstStartCopiesTheDatabaseThenOpensTheStatePickerAfterTwoSeconds() {
 		Activity splash = Screens.launch(1900);
 		assertFalse(splash.isFinishing());
-		SQLiteDatabase db = splash.openOrCreateDatabase("uscar.db", 0, null);
-		Cursor rows = db.rawQuery("SELECT count(*) FROM albama", null);
-		rows.moveToFirst();
-		assertTrue(rows.getInt(0) > 257);
-		rows.close();
-		db.close();
+		assertTrue(Screens.rows(splash, "albama") > 257);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertTrue(splash.isFinishing());
 		Screens.opened(splash, Province.class);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
@@ -47,13 +45,6 @@ public class QuizTest {
 		return ((ColorDrawable) screen.findViewById(id).getBackground()).getColor();
 	}
 
-	private static long favorites(Activity screen) {
-		SQLiteDatabase db = screen.openOrCreateDatabase("uscar.db", 0, null);
-		long count = DatabaseUtils.queryNumEntries(db, "favorite");
-		db.close();
-		return count;
-	}
-
 	@Test
 	public void eachSetStartsTheQuizAtItsFirstQuestion() {
 		assertEquals("1/265", text(open("All Questions"), R.id.question_no));
@@ -80,7 +71,7 @@ public class QuizTest {
 		Screens.tap(quiz, "Favourite");
 		assertEquals("This question is already your favorite question",
 				ShadowToast.getTextOfLatestToast());
-		assertEquals(1, favorites(quiz));
+		assertEquals(1, Screens.rows(quiz, "favorite"));
 
 		quiz = open("Favourite");
 		assertEquals("favorite", quiz.getIntent().getStringExtra("table"));

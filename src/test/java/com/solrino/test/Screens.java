@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +34,14 @@ class Screens {
 		Activity splash = start(TestDataBaseActivity.class, intent);
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 		return splash;
+	}
+
+	/** Counts the rows of a table in the app's database. */
+	static long rows(Activity screen, String table) {
+		SQLiteDatabase db = screen.openOrCreateDatabase("uscar.db", 0, null);
+		long count = DatabaseUtils.queryNumEntries(db, table);
+		db.close();
+		return count;
 	}
 
 	static <T extends Activity> T start(Class<T> screen, Intent intent) {
