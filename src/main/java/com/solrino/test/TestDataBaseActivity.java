@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,13 +22,9 @@ public class TestDataBaseActivity extends Activity {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_splash);
 	ctx = this;
-	boolean check = false;
-	if (!check) {
-	    File ff = getDatabasePath("uscar.db").getParentFile();
-	    ff.mkdir();
-	}
-	boolean initialiseDatabase = getDatabasePath("uscar.db").exists();
-	if (!initialiseDatabase) {
+	getDatabasePath("uscar.db").getParentFile().mkdir();
+	boolean databaseExists = getDatabasePath("uscar.db").exists();
+	if (!databaseExists) {
 	    try {
 		InputStream is = getAssets().open("uscar.db");
 		OutputStream os = new FileOutputStream(getDatabasePath("uscar.db"));
