@@ -285,7 +285,7 @@ public class Test extends Activity {
 			if (cur.getString(2).equalsIgnoreCase(question)) {
 			    Toast.makeText(ctx,
 				    "This question is already your favorite question",
-				    1).show();
+				    Toast.LENGTH_LONG).show();
 			    cur.close();
 			    db1.close();
 			    return;

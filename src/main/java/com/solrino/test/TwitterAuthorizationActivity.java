@@ -93,7 +93,7 @@ public class TwitterAuthorizationActivity extends Activity {
 		    + JSONObject.quote(password) + " ;");
 	    webView.loadUrl("javascript: document.forms[0].submit()");
 	} else {
-	    Toast.makeText(this, "Fields can not\n be empty.", 1).show();
+	    Toast.makeText(this, "Fields can not\n be empty.", Toast.LENGTH_LONG).show();
 	}
 
 	InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
