@@ -95,7 +95,7 @@ public class Province extends Activity {
 
 	}
 
-	public void createDatabase(String x) {
+	public void createDatabase(String type) {
 		try {
 			SQLiteDatabase db1 = ctx.openOrCreateDatabase("uscar.db",
 					SQLiteDatabase.CREATE_IF_NECESSARY, null);
@@ -105,7 +105,7 @@ public class Province extends Activity {
 			String query = "CREATE TABLE IF NOT EXISTS testtype (id integer primary key autoincrement, type TEXT);";
 			db1.execSQL(query);
 			ContentValues values = new ContentValues();
-			values.put("type", x);
+			values.put("type", type);
 
 			db1.insertOrThrow("testtype", null, values);
 			db1.close();

@@ -147,7 +147,7 @@ public class TwitterAuthorizationActivity extends Activity {
 	}
 
 	@Override
-	public void onPageFinished(WebView webVview, String url) {
+	public void onPageFinished(WebView view, String url) {
 	    ProgressBar progress_bar_twitter = ((ProgressBar) findViewById(R.id.progress_bar_twitter));
 	    progress_bar_twitter.setVisibility(View.GONE);
 	    webView.loadUrl("javascript: window.miki.showHTML(document.body.innerHTML)");
