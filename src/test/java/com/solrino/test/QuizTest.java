@@ -76,7 +76,7 @@ public class QuizTest {
 		quiz = open("Favourite");
 		assertEquals("favorite", quiz.getIntent().getStringExtra("table"));
 		assertEquals("1/1", text(quiz, R.id.question_no));
-		assertEquals(text(quiz, R.id.textview_question), "Rule 1: What does a solid yellow center line mean?");
+		assertEquals("Rule 1: What does a solid yellow center line mean?", text(quiz, R.id.textview_question));
 	}
 
 	@Test
