@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,12 +23,13 @@ public class TestDataBaseActivity extends Activity {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_splash);
 	ctx = this;
-	getDatabasePath("uscar.db").getParentFile().mkdir();
-	boolean databaseExists = getDatabasePath("uscar.db").exists();
+	File database = getDatabasePath("uscar.db");
+	database.getParentFile().mkdir();
+	boolean databaseExists = database.exists();
 	if (!databaseExists) {
 	    try {
 		InputStream is = getAssets().open("uscar.db");
-		OutputStream os = new FileOutputStream(getDatabasePath("uscar.db"));
+		OutputStream os = new FileOutputStream(database);
 		byte[] buffer = new byte[1024];
 		int length;
 		while ((length = is.read(buffer)) > 0) {
